@@ -1,0 +1,51 @@
+package net.wm.ibatis;
+
+import com.ibatis.common.resources.Resources;
+import com.ibatis.dao.client.DaoManager;
+import com.ibatis.dao.client.DaoManagerBuilder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DaoConfig {
+  private static Map instanseMap = new HashMap();
+  private static String daoResource = "dao.xml";
+
+  public static void setDaoResource(String newResource){
+    daoResource = newResource;
+  }
+
+  public static DaoManager getDaoManager() {
+    try {
+      if (instanseMap.containsKey(daoResource)) {
+        return (DaoManager) instanseMap.get(daoResource);
+      } else {
+        DaoManager daoManager = DaoManagerBuilder.buildDaoManager(Resources.
+            getResourceAsReader(daoResource));
+        instanseMap.put(daoResource, daoManager);
+        return daoManager;
+      }
+    }
+    catch (Exception e) {
+      throw new RuntimeException("Could not initialize DaoConfig.  Cause: " +
+                                 e, e);
+    }
+  }
+
+  public static DaoManager getDaoManager(String newDaoResource) {
+    try {
+      if (instanseMap.containsKey(newDaoResource)) {
+        return (DaoManager) instanseMap.get(newDaoResource);
+      } else {
+        DaoManager daoManager = DaoManagerBuilder.
+            buildDaoManager(Resources.getResourceAsReader(newDaoResource));
+        instanseMap.put(newDaoResource, daoManager);
+        return daoManager;
+      }
+    }
+    catch (Exception e) {
+      throw new RuntimeException("Could not initialize DaoConfig.  Cause: " +
+                                 e, e);
+    }
+  }
+}
