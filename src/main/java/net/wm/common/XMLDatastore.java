@@ -32,7 +32,7 @@ import org.jdom.ProcessingInstruction;
 import org.jdom.input.SAXBuilder;
 import org.xml.sax.SAXNotRecognizedException;
 
-import sun.misc.BASE64Encoder;
+import net.velnetix.ysfp.common.FormatHandler;
 
 public class XMLDatastore{
     protected DateFormat df = new SimpleDateFormat("yyyy-MM-dd",java.util.Locale.SIMPLIFIED_CHINESE);
@@ -137,8 +137,7 @@ public class XMLDatastore{
 
             if(objValue!=null){
               if(objValue instanceof byte[]){
-                BASE64Encoder encoder = new sun.misc.BASE64Encoder();
-                objValue = encoder.encode((byte[])objValue);
+                objValue = java.util.Base64.getMimeEncoder().encodeToString((byte[])objValue);
               }
               else if(objValue instanceof java.util.Date){
                 java.util.Calendar cd = new GregorianCalendar();

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import net.wm.common.Resources;
+import com.ibatis.common.resources.Resources;
 
 /**
  * @Title: public class ReadProperties

@@ -15,7 +15,7 @@ import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * <p>Description:本包含定义标签的基类及子类中可能用到的各种公共方法</p>
@@ -160,7 +160,7 @@ public class BaseTagSupport extends TagSupport {
             height);
       }
       else if (obj instanceof java.lang.String) {
-        buf = new BASE64Decoder().decodeBuffer( (String) obj);
+        buf = Base64.getMimeDecoder().decode( (String) obj);
       }
 
       if (buf != null && buf.length > 0) {
