@@ -22,7 +22,7 @@ public class UserSqlMapDao extends BaseSqlMapDao implements UserIface
 
 	public int deleteUser(Map obj) throws Exception
 	{
-		return this.delete("ycrz.select.user",obj);
+		return this.delete("ycrz.delete.user",obj);
 	}
 
 	public int updateUser(Map obj) throws Exception

@@ -5,18 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
-
-import javax.naming.Context;
-import javax.naming.InitialContext;
 
 import net.wm.common.PaginatedList;
 import net.wm.common.util.ReadProperties;
@@ -38,10 +31,7 @@ public class RzEjbTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		startStub();
-		Properties p = new Properties();
-		p.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.LocalInitialContextFactory");
-		RzEjbHome home = (RzEjbHome) new InitialContext(p).lookup(RzEjbHome.JNDI_NAME);
-		rz = home.create();
+		rz = ((RzEjbHome) Container.lookup(RzEjbHome.JNDI_NAME)).create();
 	}
 
 	@AfterClass
@@ -157,12 +147,9 @@ public class RzEjbTest {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, -1);
 		String lastMonth = new SimpleDateFormat("yyyy-MM").format(c.getTime());
-		Properties jdbc = new Properties();
-		jdbc.load(getClass().getResourceAsStream("/jdbc.properties"));
-		Connection conn = DriverManager.getConnection(jdbc.getProperty("jdbc.url"), jdbc.getProperty("jdbc.username"), jdbc.getProperty("jdbc.password"));
-		conn.createStatement().execute("INSERT INTO YSFP_RZZB (FPRZSQID, NSRSBH, SSYF) VALUES ('" + pk + "', '" + NSRSBH + "', '" + lastMonth + "')");
-		conn.createStatement().execute("INSERT INTO YSFP_RZMX (FPRZSQID, FPDM, FPHM, RZJG_DM) VALUES ('" + pk + "', '320000000000', '" + f + "', '0')");
-		conn.close();
+		Container.execute(new String[] {
+				"INSERT INTO YSFP_RZZB (FPRZSQID, NSRSBH, SSYF) VALUES ('" + pk + "', '" + NSRSBH + "', '" + lastMonth + "')",
+				"INSERT INTO YSFP_RZMX (FPRZSQID, FPDM, FPHM, RZJG_DM) VALUES ('" + pk + "', '320000000000', '" + f + "', '0')" });
 		assertEquals("02认证相符--重复认证", rz.authenticate(pack("PK" + next(), goodRow(f))));
 	}
 
