@@ -364,7 +364,7 @@ public abstract class Chart implements Serializable
 			ChartRenderingInfo info = new
 				ChartRenderingInfo(new StandardEntityCollection());
 			chartBufferImage = jFreeChart.createBufferedImage(width,
-				height, info);
+				height, BufferedImage.TYPE_INT_RGB, info);
 
 			ImageIO.write( chartBufferImage,type, baos );
 		}
