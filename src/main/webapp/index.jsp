@@ -48,6 +48,7 @@
 <head><title>发票认证</title></head>
 <body>
 <p><wm:messages/></p>
+<p>每页<wm:write name="list" property="pageSize"/>张</p>
 <p>查询：<wm:parameter name="params" property="q"/></p>
 <select name="fplx"><wm:options name="options"/></select>
 <table>
@@ -65,6 +66,7 @@
 <wm:page name="list" pages="count"/>
 <wm:image name="chart" type="png" width="400" height="250"/>
 <wm:security property="query.do"><a href="query.do">查询</a></wm:security>
+<wm:security property="admin.do"><a href="admin.do">管理</a></wm:security>
 <wm:notSecurity property="admin.do">无管理权限</wm:notSecurity>
 </body>
 </html>

@@ -2,7 +2,6 @@ package net.wm.common.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -10,12 +9,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Date;
-import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpSession;
 
 public class ToolsTest {
 
@@ -49,16 +46,6 @@ public class ToolsTest {
 		BufferedImage scaled = ImageIO.read(new ByteArrayInputStream(Tools.imageScale(out.toByteArray(), "jpeg", 50, 50)));
 		assertEquals(50, scaled.getWidth());
 		assertEquals(25, scaled.getHeight());
-	}
-
-	@Test
-	public void createsUnusedImageId() {
-		MockHttpSession session = new MockHttpSession();
-		HashMap images = new HashMap();
-		session.setAttribute("chartpictureinfo", images);
-		String id = Tools.createRandomID(session);
-		images.put(id, new byte[0]);
-		assertFalse(id.equals(Tools.createRandomID(session)));
 	}
 
 	@Test

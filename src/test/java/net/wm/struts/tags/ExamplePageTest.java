@@ -60,6 +60,7 @@ public class ExamplePageTest {
 	public void rendersEachTag() throws Exception {
 		String html = page("q=%3Cb%3E%26");
 		contains(html, "<p>共12张发票");
+		contains(html, "<p>每页5张</p>");
 		contains(html, "查询：&lt;b&gt;&amp;");
 		contains(html, "<option selected value=\"02\">代开发票</option>");
 		contains(html, "<A href=\"javascript:headertj('/ysfp/index.jsp?q=%253Cb%253E%2526&sortCol=fphm&sortType=asc');\">发票号码</A>");
@@ -72,6 +73,7 @@ public class ExamplePageTest {
 		contains(html, "href=\"javascript:tj(1);\">下一页</A>");
 		contains(html, "<a href=\"query.do\">查询</a>");
 		contains(html, "无管理权限");
+		assertTrue(html.indexOf("admin.do") < 0);
 
 		html = page("page=2");
 		contains(html, "第[<b>11</b>]条～第[<b>12</b>]条");
