@@ -58,3 +58,10 @@ CREATE TABLE IF NOT EXISTS YSFP_JSMK (
   GNMK_DM VARCHAR(20),
   PRIMARY KEY (JSDM, GNMK_DM)
 );
+
+-- 程序自带的角色、功能模块及角色的模块(每次连接都执行，用MERGE不会重复)
+MERGE INTO YSFP_ROLE KEY (JSDM) VALUES ('01', '认证员'), ('02', '管理员');
+MERGE INTO YSFP_MK KEY (GNMK_DM) VALUES ('0101', '发票认证', '/rz/authenticate.do'),
+  ('0102', '认证结果查询', '/rz/query.do'), ('0201', '用户维护', '/user/list.do');
+MERGE INTO YSFP_JSMK KEY (JSDM, GNMK_DM) VALUES ('01', '0101'), ('01', '0102'),
+  ('02', '0101'), ('02', '0102'), ('02', '0201');

@@ -30,14 +30,6 @@ public class UserEjbTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		user = ((UserEjbHome) Container.lookup(UserEjbHome.JNDI_NAME)).create();
-		Container.execute(new String[] {
-				"MERGE INTO YSFP_ROLE VALUES ('R1', '认证员')",
-				"MERGE INTO YSFP_ROLE VALUES ('R2', '管理员')",
-				"MERGE INTO YSFP_MK VALUES ('M1', '认证', '/rz/authenticate.do')",
-				"MERGE INTO YSFP_MK VALUES ('M2', '用户', '/user/list.do')",
-				"MERGE INTO YSFP_JSMK VALUES ('R1', 'M1')",
-				"MERGE INTO YSFP_JSMK VALUES ('R2', 'M1')",
-				"MERGE INTO YSFP_JSMK VALUES ('R2', 'M2')" });
 	}
 
 	static Map map(String czydm, String key, String value) {
@@ -61,20 +53,20 @@ public class UserEjbTest {
 
 	@Test
 	public void insertsLogsInAndUpdatesUser() throws Exception {
-		insert("u1", "R1");
+		insert("u1", "01");
 		assertEquals("张三", login("u1", "pw").get("czymc"));
 		assertNull(login("u1", "wrong"));
 
 		assertEquals(1, user.updateUser(map("u1", "czymc", "李四")));
 		assertEquals(1, user.updateUserPwd(map("u1", "mm", "new")));
 		assertEquals(1, user.updateUserYxbz(map("u1", "yxbz", "N")));
-		assertEquals(1, user.updateUserRole(map("u1", "jsdm", "R2")));
+		assertEquals(1, user.updateUserRole(map("u1", "jsdm", "02")));
 		assertNull(login("u1", "pw"));
 		Map xx = (Map) user.getRzUserXx(map("u1", "x", null));
 		assertEquals("李四", xx.get("czymc"));
 		assertEquals("N", xx.get("yxbz"));
 		assertEquals("管理员", xx.get("jsmc"));
-		assertEquals("R2", login("u1", "new").get("jsdm"));
+		assertEquals("02", login("u1", "new").get("jsdm"));
 	}
 
 	@Test
@@ -98,12 +90,12 @@ public class UserEjbTest {
 	public void readsRolesAndModules() throws Exception {
 		List roles = (List) user.getRoleMx(new HashMap());
 		assertEquals("认证员", ((Map) roles.get(0)).get("jsmc"));
-		assertEquals(1, ((List) user.getRoleMx(map(null, "jsdm", "R2"))).size());
+		assertEquals(1, ((List) user.getRoleMx(map(null, "jsdm", "02"))).size());
 
 		Map sysMk = (Map) user.getSysMk();
-		assertEquals("/user/list.do", sysMk.get("M2"));
-		List userMk = (List) user.getUserMk("R1");
-		assertEquals(1, userMk.size());
+		assertEquals("/user/list.do", sysMk.get("0201"));
+		List userMk = (List) user.getUserMk("01");
+		assertEquals(2, userMk.size());
 		UserInfo info = new UserInfo(userMk);
 		assertTrue(info.isAllow("/RZ/Authenticate.do"));
 		assertFalse(info.isAllow("/user/list.do"));
@@ -111,7 +103,7 @@ public class UserEjbTest {
 
 	@Test
 	public void deletesUserThroughDao() throws Exception {
-		insert("d1", "R1");
+		insert("d1", "01");
 		DaoManager manager = DaoConfig.getDaoManager("ysfp-dao.xml");
 		assertSame(manager, DaoConfig.getDaoManager("ysfp-dao.xml"));
 		UserIface dao = (UserIface) manager.getDao(UserIface.class, "ysfp");
