@@ -51,6 +51,8 @@ public class DecryptServer
       {
         buf.write(temp, 0, len);
         String text = new String(buf.toByteArray(), "GB2312");
+        if (text.indexOf(OVER) < 0)
+          continue;   // keep the bytes: a character may be split between two reads
         int end;
         while ((end = text.indexOf(OVER)) >= 0)
         {

@@ -17,7 +17,7 @@ public class FormatHandler extends DefaultHandler
 
   public FormatHandler()
   {
-    this.message = new MessageFormat("({0}: {1}, {2}): {3}");
+    this.message = new MessageFormat("({0}, {1}): {2}");
     this.errNum = 0;
   }
 

@@ -115,7 +115,7 @@ public class SaxInfaceImpl implements SaxInterface
                     if (str != null && str.length() > 0)
                     {
                         net.velnetix.xml.sax.SAXReader sreader = new net.velnetix.xml.sax.SAXReader();
-                        sreader.parse(str.getBytes());
+                        sreader.parse(str.getBytes("UTF-8"));
                         String res1 = sreader.getValue("data.flag");
                         String res2 = sreader.getValue("data.result");
                         CheckRzjg cr = new CheckRzjg();
@@ -138,7 +138,10 @@ public class SaxInfaceImpl implements SaxInterface
                                             //当月已认证时将认证结果设置为3
                                             result = "3";
                                             errorMsg = (new StringBuffer("认证相符--")).append("当月已认证").toString();
-                                            lst.contains("3");
+                                            if (!lst.contains("3"))
+                                        {
+                                            sqlList.add(dataMap);
+                                        }
                                         }
                                         else
                                         {
@@ -176,7 +179,7 @@ public class SaxInfaceImpl implements SaxInterface
                     else
                     {
                         result = "9";
-                        errorMsg = (new StringBuffer(String.valueOf(errorMsg))).append("--认证超时").toString();
+                        errorMsg = "认证超时";
                         sqlList.add(dataMap);
                     }
                     errorMsg = errorMsg == null? "" : errorMsg;

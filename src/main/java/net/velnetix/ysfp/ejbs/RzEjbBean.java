@@ -126,6 +126,7 @@ public class RzEjbBean implements SessionBean {
 					"//package/record/row/rzjg_sm");
 			return rzjgdm + rzjgsm;
 		} catch (Exception ex) {
+			wSocket.closeSocket();
 			if(ex.getMessage() != null && ex.getMessage().indexOf("Connection refused: connect") >=0 ){
 				return "-4解密服务器出错，请稍候重试...";
 			}

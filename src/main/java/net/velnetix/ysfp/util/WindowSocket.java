@@ -1,5 +1,6 @@
 package net.velnetix.ysfp.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -22,7 +23,7 @@ public class WindowSocket {
     String ss=null;
     try
     {
-      os.write(xml.getBytes());
+      os.write(xml.getBytes("GB2312"));
       os.flush();
       ss=getData();
     }
@@ -31,6 +32,7 @@ public class WindowSocket {
       ex.printStackTrace();
       try
       {
+       closeSocket();
        openSocket();
       }
       catch(Exception e)
@@ -48,6 +50,7 @@ public class WindowSocket {
     String ss="";
     boolean b=true;
     byte[] temp=new byte[300];
+    ByteArrayOutputStream buf=new ByteArrayOutputStream();
     while(b)
     {
       if(ss.toLowerCase().indexOf("<!--over-->")<0)
@@ -55,7 +58,8 @@ public class WindowSocket {
         len=is.read(temp);
         if(len>=0)
         {
-         ss=new StringBuffer(ss).append(new String(temp,0,len,"GB2312")).toString();
+         buf.write(temp,0,len);
+         ss=new String(buf.toByteArray(),"GB2312");
         }
         else
         {

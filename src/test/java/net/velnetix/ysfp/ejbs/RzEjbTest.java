@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.velnetix.ysfp.util.WindowSocket;
 import net.wm.common.PaginatedList;
 import net.wm.common.util.ReadProperties;
 
@@ -139,11 +140,18 @@ public class RzEjbTest {
 	public void repeatedInvoiceIsReportedByMonth() throws Exception {
 		String f = next();
 		assertEquals("00认证成功", rz.authenticate(pack("PK" + next(), goodRow(f))));
-		assertEquals("03认证相符--当月已认证", rz.authenticate(pack("PK" + next(), goodRow(f))));
+		String pk = "PK" + next();
+		assertEquals("03认证相符--当月已认证", rz.authenticate(pack(pk, goodRow(f))));
+		// 当月已认证的结果也保存
+		Map param = new HashMap();
+		param.put("fprzsqid", pk);
+		List rows = rz.getRzmx(param);
+		assertEquals(1, rows.size());
+		assertEquals("3", ((Map) rows.get(0)).get("RZJG_DM"));
 
 		// 上月已认证相符的发票
 		f = next();
-		String pk = "PK" + next();
+		pk = "PK" + next();
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, -1);
 		String lastMonth = new SimpleDateFormat("yyyy-MM").format(c.getTime());
@@ -151,6 +159,23 @@ public class RzEjbTest {
 				"INSERT INTO YSFP_RZZB (FPRZSQID, NSRSBH, SSYF) VALUES ('" + pk + "', '" + NSRSBH + "', '" + lastMonth + "')",
 				"INSERT INTO YSFP_RZMX (FPRZSQID, FPDM, FPHM, RZJG_DM) VALUES ('" + pk + "', '320000000000', '" + f + "', '0')" });
 		assertEquals("02认证相符--重复认证", rz.authenticate(pack("PK" + next(), goodRow(f))));
+	}
+
+	/** 报文按GB2312收发，汉字跨两次读取也不乱码 */
+	@Test
+	public void decryptionServerTextKeepsChinese() throws Exception {
+		ReadProperties prop = ReadProperties.getInstance("taxserverlist.properties");
+		WindowSocket ws = new WindowSocket(prop.getProperty("win.address"), Integer.parseInt(prop.getProperty("win.port")));
+		StringBuffer skm = new StringBuffer("00000001" + day(5) + "0");
+		for (int i = 0; i < 200; i++)
+			skm.append("税");
+		ws.openSocket();
+		try {
+			assertEquals("<data><flag>0</flag><result>" + skm + "</result></data>",
+					ws.sendData("<kprq>" + day(5) + "</kprq><skm>" + skm + "</skm><!--over-->"));
+		} finally {
+			ws.closeSocket();
+		}
 	}
 
 	@Test
