@@ -73,9 +73,11 @@ public class XMLDatastore{
       }
       catch (JDOMException e) {
         e.printStackTrace();
+        throw e;
       }
       catch(Exception e){
         e.printStackTrace();
+        throw e;
       }
     }
 
@@ -89,9 +91,11 @@ public class XMLDatastore{
       }
       catch (JDOMException e) {
         e.printStackTrace();
+        throw e;
       }
       catch(Exception e){
         e.printStackTrace();
+        throw e;
       }
     }
 
@@ -125,6 +129,8 @@ public class XMLDatastore{
             dmio = (Iterator) obj;
           else if(obj instanceof java.util.Enumeration)
             dmio = new org.apache.struts.util.IteratorAdapter(((Enumeration) obj));
+          else
+            dmio = java.util.Collections.singletonList(obj).iterator();
           int k = 0;
           Object tmpstr = null;
           while(dmio.hasNext()){
@@ -480,10 +486,14 @@ public class XMLDatastore{
    java.io.File f2 = new java.io.File("d:\\xsl.xsl");
 
    XMLDatastore bbb = new XMLDatastore();
-   bbb.loadForXMLStream(new FileInputStream(f1));
+   FileInputStream in1 = new FileInputStream(f1);
+   bbb.loadForXMLStream(in1);
+   in1.close();
 
    java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
-   bbb.transformNode(new FileInputStream(f2), new javax.xml.transform.stream.StreamResult(baos));
+   FileInputStream in2 = new FileInputStream(f2);
+   bbb.transformNode(in2, new javax.xml.transform.stream.StreamResult(baos));
+   in2.close();
 
   System.out.println(baos.toString("UTF-8"));
    Double value = new Double("12.2322322");

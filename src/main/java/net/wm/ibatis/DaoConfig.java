@@ -4,6 +4,7 @@ import com.ibatis.common.resources.Resources;
 import com.ibatis.dao.client.DaoManager;
 import com.ibatis.dao.client.DaoManagerBuilder;
 
+import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,15 +16,20 @@ public class DaoConfig {
     daoResource = newResource;
   }
 
-  public static DaoManager getDaoManager() {
+  public static synchronized DaoManager getDaoManager() {
     try {
       if (instanseMap.containsKey(daoResource)) {
         return (DaoManager) instanseMap.get(daoResource);
       } else {
-        DaoManager daoManager = DaoManagerBuilder.buildDaoManager(Resources.
-            getResourceAsReader(daoResource));
-        instanseMap.put(daoResource, daoManager);
-        return daoManager;
+        Reader reader = Resources.getResourceAsReader(daoResource);
+        try {
+          DaoManager daoManager = DaoManagerBuilder.buildDaoManager(reader);
+          instanseMap.put(daoResource, daoManager);
+          return daoManager;
+        }
+        finally {
+          reader.close();
+        }
       }
     }
     catch (Exception e) {
@@ -32,15 +38,20 @@ public class DaoConfig {
     }
   }
 
-  public static DaoManager getDaoManager(String newDaoResource) {
+  public static synchronized DaoManager getDaoManager(String newDaoResource) {
     try {
       if (instanseMap.containsKey(newDaoResource)) {
         return (DaoManager) instanseMap.get(newDaoResource);
       } else {
-        DaoManager daoManager = DaoManagerBuilder.
-            buildDaoManager(Resources.getResourceAsReader(newDaoResource));
-        instanseMap.put(newDaoResource, daoManager);
-        return daoManager;
+        Reader reader = Resources.getResourceAsReader(newDaoResource);
+        try {
+          DaoManager daoManager = DaoManagerBuilder.buildDaoManager(reader);
+          instanseMap.put(newDaoResource, daoManager);
+          return daoManager;
+        }
+        finally {
+          reader.close();
+        }
       }
     }
     catch (Exception e) {

@@ -3,6 +3,7 @@ package net.wm.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
@@ -17,6 +18,7 @@ import javax.xml.transform.stream.StreamResult;
 import net.wm.common.impl.PaginatedListImpl;
 
 import org.jdom.Element;
+import org.jdom.JDOMException;
 import org.junit.Test;
 
 public class XMLDatastoreTest {
@@ -85,6 +87,18 @@ public class XMLDatastoreTest {
 		assertNull(xml.validate(new ByteArrayInputStream(XSD.getBytes())));
 		xml.loadForXMLString("<a><b>x</b></a>");
 		String error = xml.validate(new ByteArrayInputStream(XSD.getBytes()));
-		assertTrue(error, error.startsWith("(第2行: 第12列, 错误原因："));
+		assertTrue(error, error.startsWith("(第2行, 第12列): 错误原因："));
+
+		// 格式不正确的XML报错
+		try {
+			xml.loadForXMLString("<a><b>");
+			fail();
+		} catch (JDOMException expected) {
+		}
+		try {
+			xml.loadForXMLStream(new ByteArrayInputStream("<a>".getBytes()));
+			fail();
+		} catch (JDOMException expected) {
+		}
 	}
 }

@@ -43,7 +43,14 @@ public class SAXReader
   public String verify(byte[] xml, String xsd) throws Exception
   {
     XMLDatastore xmlData = new XMLDatastore();
-    xmlData.loadForXMLStream(new ByteArrayInputStream(xml));
+    try
+    {
+      xmlData.loadForXMLStream(new ByteArrayInputStream(xml));
+    }
+    catch (Exception ex)
+    {
+      return ex.getMessage();   // 不是格式正确的XML
+    }
     return xmlData.validate(getClass().getResourceAsStream(xsd));
   }
 }

@@ -64,7 +64,7 @@ public class ParameterMap extends LinkedHashMap implements Serializable {
 			if (obj == null) {
 				return null;
 			}
-			if (obj.getClass().isArray()) {
+			if (!(obj instanceof String)) {
 				return obj;
 			}
 
@@ -118,7 +118,8 @@ public class ParameterMap extends LinkedHashMap implements Serializable {
 	 * @return the String value,or empty("")
 	 */
 	public String getString(String name) {
-		return super.get(name.toLowerCase()) == null ? "" : super.get(name.toLowerCase()).toString();
+		String[] strs = getStrings(name);
+		return strs.length == 0 ? "" : strs[0];
 	}
 
 	/**
@@ -165,7 +166,7 @@ public class ParameterMap extends LinkedHashMap implements Serializable {
 	}
 
 	public byte getByte(String name) {
-		return Byte.parseByte(super.get(name.toLowerCase()) == null ? "" : super.get(name.toLowerCase()).toString());
+		return Byte.parseByte(super.get(name.toLowerCase()) == null ? "0" : super.get(name.toLowerCase()).toString());
 	}
 
 	public float getFloat(String name) {
@@ -177,7 +178,7 @@ public class ParameterMap extends LinkedHashMap implements Serializable {
 	}
 
 	public char getChar(String name) {
-		char[] newchar = ((String) super.get(name.toLowerCase())).toCharArray();
+		char[] newchar = (super.get(name.toLowerCase()) == null ? "\0" : super.get(name.toLowerCase()).toString()).toCharArray();
 		return newchar[0];
 	}
 

@@ -104,33 +104,38 @@ public class ParameterMap1 extends LinkedHashMap implements Serializable {
 				Object pObj = null;
 				if (paramName == null || paramValue == null)
 					continue;
-				if (paramType == null) {
-					pObj = paramValue;
-				} else if (paramType.equals("string")) {
-					pObj = new String(paramValue);
-				} else if (paramType.equals("int")) {
-					pObj = new Integer(paramValue);
-				} else if (paramType.equals("long")) {
-					pObj = new Long(paramValue);
-				} else if (paramType.equals("double")) {
-					pObj = new Double(paramValue);
-				} else if (paramType.equals("float")) {
-					pObj = new Float(paramValue);
-				} else if (paramType.equals("date")) {
-					pObj = df.parse(paramValue);
-				} else if (paramType.equals("time")) {
-					pObj = dfhms.parse("1000-01-01 " + paramValue);
-				} else if (paramType.equals("datetime")) {
-					pObj = dfhms.parse(paramValue);
-				} else if (paramType.equals("blob")) {
-					pObj = new BlobImpl(paramValue.getBytes());
-				} else if (paramType.equals("clob")) {
-					pObj = new ClobImpl(paramValue);
-				} else {
-					pObj = paramValue;
+				try {
+					if (paramType == null) {
+						pObj = paramValue;
+					} else if (paramType.equals("string")) {
+						pObj = new String(paramValue);
+					} else if (paramType.equals("int")) {
+						pObj = new Integer(paramValue);
+					} else if (paramType.equals("long")) {
+						pObj = new Long(paramValue);
+					} else if (paramType.equals("double")) {
+						pObj = new Double(paramValue);
+					} else if (paramType.equals("float")) {
+						pObj = new Float(paramValue);
+					} else if (paramType.equals("date")) {
+						pObj = df.parse(paramValue);
+					} else if (paramType.equals("time")) {
+						pObj = dfhms.parse("1000-01-01 " + paramValue);
+					} else if (paramType.equals("datetime")) {
+						pObj = dfhms.parse(paramValue);
+					} else if (paramType.equals("blob")) {
+						pObj = new BlobImpl(paramValue.getBytes());
+					} else if (paramType.equals("clob")) {
+						pObj = new ClobImpl(paramValue);
+					} else {
+						pObj = paramValue;
+					}
+				} catch (Exception ex) { // 转换出错的参数跳过，不影响其余参数
+					ex.printStackTrace();
+					continue;
 				}
 				// repeated names are collected into a List
-				Object obj = super.get(paramName);
+				Object obj = get(paramName);
 				if (obj != null) {
 					if (obj instanceof java.util.List) {
 						((List) obj).add(pObj);
@@ -138,10 +143,10 @@ public class ParameterMap1 extends LinkedHashMap implements Serializable {
 						List list = new ArrayList();
 						list.add(obj);
 						list.add(pObj);
-						super.put(paramName, list);
+						put(paramName, list);
 					}
 				} else {
-					super.put(paramName, pObj);
+					put(paramName, pObj);
 				}
 			}
 		} catch (Exception ex) {
@@ -202,7 +207,7 @@ public class ParameterMap1 extends LinkedHashMap implements Serializable {
 		if (obj == null) {
 			return new Object[0];
 		}
-		if (obj.getClass().isArray()) {
+		if (obj instanceof Object[]) {
 			return (Object[]) obj;
 		} else {
 			return new Object[] { obj };
@@ -236,7 +241,7 @@ public class ParameterMap1 extends LinkedHashMap implements Serializable {
 	}
 
 	public byte getByte(String name) {
-		return Byte.parseByte(super.get(name.toLowerCase()) == null ? "" : super.get(name.toLowerCase()).toString());
+		return Byte.parseByte(super.get(name.toLowerCase()) == null ? "0" : super.get(name.toLowerCase()).toString());
 	}
 
 	public float getFloat(String name) {
@@ -248,7 +253,7 @@ public class ParameterMap1 extends LinkedHashMap implements Serializable {
 	}
 
 	public char getChar(String name) {
-		char[] newchar = ((String) super.get(name.toLowerCase())).toCharArray();
+		char[] newchar = (super.get(name.toLowerCase()) == null ? "\0" : super.get(name.toLowerCase()).toString()).toCharArray();
 		return newchar[0];
 	}
 

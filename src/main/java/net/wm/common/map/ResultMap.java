@@ -50,20 +50,17 @@ public class ResultMap extends LinkedHashMap implements Serializable {
 			// Blob类型转为byte[]类型
 			if (value instanceof Blob) {
 				Blob blob = (Blob) value;
-				byte[] buf = new byte[(int) blob.length()];
-				blob.getBinaryStream().read(buf);
+				byte[] buf = blob.getBytes(1, (int) blob.length());
 				return super.put(key, buf);
 			}
 			if (value instanceof Clob) {
 				Clob clob = (Clob) value;
-				char[] cha = new char[(int) clob.length()];
-				clob.getCharacterStream().read(cha);
-				return super.put(key, new String(cha));
+				return super.put(key, clob.getSubString(1, (int) clob.length()));
 			}
 			return super.put(key, value.toString());
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return null;
+			throw new RuntimeException(ex.getMessage(), ex);
 		}
 	}
 
@@ -96,7 +93,8 @@ public class ResultMap extends LinkedHashMap implements Serializable {
 	}
 
 	public byte getByte(String name) {
-		return Byte.parseByte(getValue(name) == null ? "" : getValue(name).toString());
+		Object obj = getValue(name);
+		return Byte.parseByte(obj == null || obj.toString().equals("") ? "0" : getValue(name).toString());
 	}
 
 	public float getFloat(String name) {
@@ -110,7 +108,8 @@ public class ResultMap extends LinkedHashMap implements Serializable {
 	}
 
 	public char getChar(String name) {
-		char[] newchar = ((String) getValue(name)).toCharArray();
+		Object obj = getValue(name);
+		char[] newchar = (obj == null || obj.toString().equals("") ? "\0" : getValue(name).toString()).toCharArray();
 		return newchar[0];
 	}
 }

@@ -33,7 +33,9 @@ class Prop {
 	public Prop(String fileName) {
 		try {
 			m_prop = new Properties();
-			m_prop.load(getClass().getResourceAsStream(fileName));
+			InputStream in = getClass().getResourceAsStream(fileName);
+			m_prop.load(in);
+			in.close();
 
 			Enumeration em = m_prop.propertyNames();
 			while (em.hasMoreElements()) {
@@ -89,7 +91,7 @@ class Prop {
 		String dbStr = null;
 		if (m_key.containsKey(pKey)) {
 			dbStr = m_key.get(pKey).toString();
-		} else {		
+		} else if (m_prop != null) {
 			dbStr = m_prop.getProperty(pKey);
 			m_key.put(pKey, dbStr);			
 		}

@@ -34,6 +34,7 @@ public class ReadProperties {
 			prop = new Prop(Resources.getResourceAsStream(fileName));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex.getMessage(), ex);
 		}
 	}
 	
@@ -51,7 +52,7 @@ public class ReadProperties {
 	 * @param in from Resources.getResourceAsStream(key)
 	 * @return ReadProperties
 	 */
-	public static ReadProperties getInstance(String key,InputStream in){
+	public static synchronized ReadProperties getInstance(String key,InputStream in){
 		if(key.lastIndexOf(".")<1){ /*判断是否带后缀*/
 			key=new StringBuffer().append(key).append(".properties").toString();
 		}
@@ -80,7 +81,7 @@ public class ReadProperties {
 	 * @param fileName Resources.getResourceAsStream(fileName)
 	 * @return ReadProperties
 	 */
-	public static ReadProperties getInstance(String fileName){
+	public static synchronized ReadProperties getInstance(String fileName){
 		if(fileName.lastIndexOf(".")<1){ /*判断是否带后缀*/
 			fileName=new StringBuffer().append(fileName).append(".properties").toString();
 		}

@@ -48,6 +48,7 @@ public class SpringSqlMapDao extends SqlMapClientDaoSupport {
 		} catch (Exception ex) {
 			log.error(ex.toString());
 			ex.printStackTrace();
+			throw ex;
 		}
 		
 		return paginatedList;

@@ -134,6 +134,8 @@ public class RzEjbTest {
 				rz.authenticate(pack("PK" + next(), row(f, day(100), skm("320000000000", f, day(100), 12345), NSRSBH, "123.45"))));
 		String bad = rz.authenticate(pack("PK" + next(), "<row><fpdm>1</fpdm></row>"));
 		assertTrue(bad, bad.startsWith("-9XML文件不符合标准("));
+		bad = rz.authenticate("<package>");
+		assertTrue(bad, bad.startsWith("-9XML文件不符合标准("));
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.math.BigDecimal;
 import java.sql.Blob;
 import java.sql.Clob;
@@ -56,6 +59,10 @@ public class MapsTest {
 		assertNull(map.get("missing"));
 		assertEquals("", map.getString("missing"));
 		assertEquals(0, map.getInt("missing"));
+		assertEquals(0, map.getByte("missing"));
+		assertEquals('\0', map.getChar("missing"));
+		map.put("count", new Integer(3));
+		assertEquals(new Integer(3), map.get("count"));
 	}
 
 	@Test
@@ -68,18 +75,21 @@ public class MapsTest {
 		assertEquals("2024-03-05", map.getString("d_rq"));
 		assertEquals("2024-03-05 10:20:30", map.getString("d_sj"));
 		assertArrayEquals("abc".getBytes(), (byte[]) map.get("b_data"));
+		assertArrayEquals("abc".getBytes(), (byte[]) map.getObjects("b_data")[0]);
 
 		map = new ParameterMap1("<params>"
 				+ "<init-param><param-name>count</param-name><param-value>3</param-value><param-type>int</param-type></init-param>"
 				+ "<init-param><param-name>day</param-name><param-value>2024-03-05</param-value><param-type>date</param-type></init-param>"
 				+ "<init-param><param-name>tag</param-name><param-value>a</param-value><param-type>string</param-type></init-param>"
 				+ "<init-param><param-name>tag</param-name><param-value>b</param-value><param-type>string</param-type></init-param>"
+				+ "<init-param><param-name>Code</param-name><param-value>x</param-value><param-type>string</param-type></init-param>"
 				+ "<init-param><param-name>text</param-name><param-value>c</param-value><param-type>clob</param-type></init-param>"
 				+ "</params>");
 		assertEquals(new Integer(3), map.get("count"));
 		assertEquals(date("2024-03-05"), map.get("day"));
 		assertEquals(Arrays.asList(new Object[] { "a", "b" }), map.get("tag"));
 		assertTrue(map.get("text") instanceof ClobImpl);
+		assertEquals("x", map.get("code"));
 	}
 
 	@Test
@@ -88,7 +98,12 @@ public class MapsTest {
 		Date now = new Date();
 		row.put("JE", new BigDecimal("12.50"));
 		row.put("RQ", now);
-		row.put("DATA", new BlobImpl("xyz".getBytes()));
+		// 流每次只读出一部分
+		row.put("DATA", new BlobImpl("xyz".getBytes()) {
+			public InputStream getBinaryStream() {
+				return new SequenceInputStream(new ByteArrayInputStream("x".getBytes()), new ByteArrayInputStream("yz".getBytes()));
+			}
+		});
 		row.put("TEXT", new ClobImpl("long text"));
 		row.put("NONE", null);
 		assertEquals("12.50", row.get("je"));
