@@ -50,6 +50,7 @@
 <p><wm:messages/></p>
 <p>每页<wm:write name="list" property="pageSize"/>张</p>
 <p>查询：<wm:parameter name="params" property="q"/></p>
+<p>关键字：<wm:write name="params" property="q"/></p>
 <select name="fplx"><wm:options name="options"/></select>
 <table>
   <tr><th>#</th><th><wm:header name="fphm">发票号码</wm:header></th><th>开票日期</th><th>金额</th><th>状态</th></tr>
@@ -68,5 +69,6 @@
 <wm:security property="query.do"><a href="query.do">查询</a></wm:security>
 <wm:security property="admin.do"><a href="admin.do">管理</a></wm:security>
 <wm:notSecurity property="admin.do">无管理权限</wm:notSecurity>
+<wm:notSecurity property="query.do">无查询权限</wm:notSecurity>
 </body>
 </html>

@@ -39,7 +39,7 @@ class BarChart3D extends Chart{
 				
 		if(dataset==null)return null;
 		
-		JFreeChart chart =ChartFactory.createBarChart(title,dirTitle,dataTitle,dataset,vertical,isShowPic,isTool,isURL);			
+		JFreeChart chart =ChartFactory.createBarChart3D(title,dirTitle,dataTitle,dataset,vertical,isShowPic,isTool,isURL);			
 		chart.setBackgroundPaint(this.backgroundPaint);
 		CategoryPlot plot=chart.getCategoryPlot();
 

@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -404,7 +403,7 @@ public abstract class Chart implements Serializable
 			else if( obj instanceof List && ((List)obj).size() > 0 )
 			{
 				//第一维
-				double [][] data = new double[((List)obj).size()][ columnCodes == null ? ((Map)((List)obj).get(0)).size() : columnCodes.length ];
+				double [][] data = new double[((List)obj).size()][ columnCodes == null || columnCodes.length == 0 ? ((Map)((List)obj).get(0)).size() : columnCodes.length ];
 
 				for( int i = 0;i < ((List)obj).size();i++ )
 				{
@@ -550,9 +549,9 @@ public abstract class Chart implements Serializable
 								{
 									if( rowKeysType != null && rowKeysType.equals("date") )
 									{
-										if( obj2 instanceof java.sql.Timestamp )
+										if( obj2 instanceof java.util.Date )
 										{
-											aaa = net.wm.common.util.Tools.dateToStr( (java.sql.Timestamp)obj2, rowKeysFormat );
+											aaa = net.wm.common.util.Tools.dateToStr( (java.util.Date)obj2, rowKeysFormat );
 										}
 										else if( obj2 instanceof String )
 										{
@@ -561,15 +560,15 @@ public abstract class Chart implements Serializable
 									}
 									else if(rowKeysType != null && rowKeysType.equals("number"))
 									{
-										aaa = net.wm.common.util.Tools.getDouble( String.valueOf((BigDecimal)obj2),rowKeysFormat );
+										aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
 									}
 									else if(rowKeysType != null && rowKeysType.equals("currency"))
 									{
-										aaa = net.wm.common.util.Tools.getDouble( String.valueOf((BigDecimal)obj2),rowKeysFormat );
+										aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
 									}
 									else if(rowKeysType != null && rowKeysType.equals("petcent"))
 									{
-										aaa = net.wm.common.util.Tools.getDouble( String.valueOf((BigDecimal)obj2),rowKeysFormat );
+										aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
 									}
 									else
 									{
@@ -589,9 +588,9 @@ public abstract class Chart implements Serializable
 							{
 								if( rowKeysType != null && rowKeysType.equals("date") )
 								{
-									if( obj2 instanceof java.sql.Timestamp )
+									if( obj2 instanceof java.util.Date )
 									{
-										aaa = net.wm.common.util.Tools.dateToStr( (java.sql.Timestamp)obj2, rowKeysFormat );
+										aaa = net.wm.common.util.Tools.dateToStr( (java.util.Date)obj2, rowKeysFormat );
 									}
 									else if( obj2 instanceof String )
 									{
@@ -600,15 +599,15 @@ public abstract class Chart implements Serializable
 								}
 								else if(rowKeysType != null && rowKeysType.equals("number"))
 								{
-									aaa = net.wm.common.util.Tools.getDouble( String.valueOf((BigDecimal)obj2),rowKeysFormat );
+									aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
 								}
 								else if(rowKeysType != null && rowKeysType.equals("currency"))
 								{
-									aaa = net.wm.common.util.Tools.getDouble( String.valueOf((BigDecimal)obj2),rowKeysFormat );
+									aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
 								}
 								else if(rowKeysType != null && rowKeysType.equals("petcent"))
 								{
-									aaa = net.wm.common.util.Tools.getDouble( String.valueOf((BigDecimal)obj2),rowKeysFormat );
+									aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
 								}
 								else
 								{
@@ -663,9 +662,9 @@ public abstract class Chart implements Serializable
 								{
 									if( columnKeysType!= null && columnKeysType.equals("date") )
 									{
-										if( obj2 instanceof java.sql.Timestamp )
+										if( obj2 instanceof java.util.Date )
 										{
-											aaa = net.wm.common.util.Tools.dateToStr( (java.sql.Timestamp)obj2, columnKeysFormat );
+											aaa = net.wm.common.util.Tools.dateToStr( (java.util.Date)obj2, columnKeysFormat );
 										}
 										else if( obj2 instanceof String )
 										{
@@ -678,15 +677,15 @@ public abstract class Chart implements Serializable
 									}
 									else if(columnKeysType != null && columnKeysType.equals("number"))
 									{
-										aaa = net.wm.common.util.Tools.getDouble( String.valueOf((BigDecimal)obj2),columnKeysFormat );
+										aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
 									}
 									else if(columnKeysType != null && columnKeysType.equals("currency"))
 									{
-										aaa = net.wm.common.util.Tools.getDouble( String.valueOf((BigDecimal)obj2),columnKeysFormat );
+										aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
 									}
 									else if(columnKeysType != null && columnKeysType.equals("petcent"))
 									{
-										aaa = net.wm.common.util.Tools.getDouble( String.valueOf((BigDecimal)obj2),columnKeysFormat );
+										aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
 									}
 									else
 									{
@@ -706,9 +705,9 @@ public abstract class Chart implements Serializable
 							{
 								if( columnKeysType != null && columnKeysType.equals("date") )
 								{
-									if( obj2 instanceof java.sql.Timestamp )
+									if( obj2 instanceof java.util.Date )
 									{
-										aaa = net.wm.common.util.Tools.dateToStr( (java.sql.Timestamp)obj2, columnKeysFormat );
+										aaa = net.wm.common.util.Tools.dateToStr( (java.util.Date)obj2, columnKeysFormat );
 									}
 									else if( obj2 instanceof String )
 									{
@@ -721,15 +720,15 @@ public abstract class Chart implements Serializable
 								}
 								else if( columnKeysType != null && columnKeysType.equals("number") )
 								{
-									aaa = net.wm.common.util.Tools.getDouble( String.valueOf((BigDecimal)obj2),columnKeysFormat );
+									aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
 								}
 								else if( columnKeysType != null && columnKeysType.equals("currency") )
 								{
-									aaa = net.wm.common.util.Tools.getDouble( String.valueOf((BigDecimal)obj2),columnKeysFormat );
+									aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
 								}
 								else if( columnKeysType != null && columnKeysType.equals("petcent") )
 								{
-									aaa = net.wm.common.util.Tools.getDouble( String.valueOf((BigDecimal)obj2),columnKeysFormat );
+									aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
 								}
 								else
 								{

@@ -27,7 +27,7 @@ public class Options implements Serializable
       for(int i=0;i<list.size();i++){
         Map map=(Map)list.get(i);
 
-        if(value != null && value.equalsIgnoreCase((String)map.get(code))){
+        if(value != null && value.equalsIgnoreCase(String.valueOf(map.get(code)))){
           strBuf.append("<option selected value=\""+escapeHtml(map.get(code))+"\">"+escapeHtml(map.get(name))+"</option>\n");
         }else{
           strBuf.append("<option value=\""+escapeHtml(map.get(code))+"\">"+escapeHtml(map.get(name))+"</option>\n");

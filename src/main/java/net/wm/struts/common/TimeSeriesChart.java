@@ -1,6 +1,7 @@
 package net.wm.struts.common;
 
 import org.jfree.chart.ChartFactory;
+import org.jfree.date.SerialDate;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.time.Day;
@@ -45,10 +46,10 @@ class TimeSeriesChart extends Chart {
       TimeSeries series = new TimeSeries(rowKeys[xx]);
       for (int i = 0; i < data[xx].length; i++) {
         if (timeDay > 0) {
-          series.add(new Day(timeDay + i, timeMonth, timeYear), data[xx][i]);
+          series.add(new Day(SerialDate.addDays(i, SerialDate.createInstance(timeDay, timeMonth, timeYear))), data[xx][i]);
         }
         else if (timeMonth > 0) {
-          series.add(new Month(timeMonth + i, timeYear), data[xx][i]);
+          series.add(new Month((timeMonth + i - 1) % 12 + 1, timeYear + (timeMonth + i - 1) / 12), data[xx][i]);
         }
         else if (timeYear > 0) {
           series.add(new Year(timeYear + i), data[xx][i]);

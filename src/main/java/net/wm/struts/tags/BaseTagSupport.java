@@ -14,6 +14,7 @@ import net.wm.common.util.Tools;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.struts.util.ResponseUtils;
 
 import java.util.Base64;
 
@@ -210,7 +211,7 @@ public class BaseTagSupport extends TagSupport {
     else
       pageContext.getOut().print( (obj == null ? "" :
                                    (obj.toString().trim().equalsIgnoreCase("null") ?
-                                    "" : obj)));
+                                    "" : ResponseUtils.filter(obj.toString()))));
 
   }
 

@@ -67,9 +67,9 @@ public class TagHeader extends BodyTagSupport {
 
      if(queryString == null){
         if(name.equals(sortCol)){
-         queryString = "?sortCol=" + name + "&sortType=" + sortType + "&";
+         queryString = "sortCol=" + name + "&sortType=" + sortType + "&";
         }else{
-          queryString = "?sortCol=" + name + "&sortType=asc&";
+          queryString = "sortCol=" + name + "&sortType=asc&";
         }
      }else{
         // strip existing sortCol/sortType parameters before appending new ones
@@ -134,6 +134,7 @@ public class TagHeader extends BodyTagSupport {
     }
     catch(Exception ex){
       ex.printStackTrace();
+      throw new JspTagException(ex.toString());
     }
 
     return SKIP_BODY;

@@ -71,6 +71,7 @@ public class TagIterationWrite extends TagSupport
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			throw new JspTagException(ex.toString());
 		}
 		return EVAL_PAGE;
 	}

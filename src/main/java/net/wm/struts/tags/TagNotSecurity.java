@@ -49,7 +49,7 @@ public class TagNotSecurity extends BodyTagSupport
 				mkqxs = mkqxs.substring(0, intxxs + 1) + property;
 			}
 
-			if (contextPath != null && mkqxs.startsWith(contextPath)) // 如果以上下文路径开始
+			if (contextPath != null && mkqxs.startsWith(contextPath.toLowerCase())) // 如果以上下文路径开始
 				mkqxs = mkqxs.substring(contextPath.length());
 			if (!UserInfo.getUserInfo(pageContext.getSession()).isAllow(mkqxs))
 				// 无此权限时输出标签体

@@ -24,6 +24,7 @@ public class TagOptions extends BaseTagSupport
 		{
 		  log.error(ex);
 			ex.printStackTrace();
+			throw new JspException(ex.toString());
 		}
 		return SKIP_BODY;
 	}

@@ -36,7 +36,7 @@ public class TagPage  extends BaseTagSupport
 			int pageIndex = 0;
 
 			if (obj==null || !(obj instanceof PaginatedList))
-				return SKIP_BODY;
+				return EVAL_PAGE;
 
 			if(pages!=null)
 			{
@@ -66,16 +66,16 @@ public class TagPage  extends BaseTagSupport
 			{
 				queryString = "";
 			}
-			else if (queryString.indexOf("&page") >= 0)
+			else if (queryString.indexOf("&page=") >= 0)
 			{
-				String aaa = queryString.substring(queryString.indexOf("page"));
+				String aaa = queryString.substring(queryString.indexOf("&page=") + 1);
 				if (aaa.indexOf("&") >= 0)
 				{
 					aaa = aaa.substring(0,aaa.indexOf("&"));
 				}
 				queryString = replace(queryString,"&"+aaa,"");
 			}
-			else if (queryString.indexOf("page") >= 0)
+			else if (queryString.startsWith("page="))
 			{
 				String aaa = queryString.substring(queryString.indexOf("page"));
 				if (aaa.indexOf("&") >= 0)
@@ -204,8 +204,9 @@ public class TagPage  extends BaseTagSupport
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			throw new JspTagException(ex.toString());
 		}
-		return SKIP_BODY;
+		return EVAL_PAGE;
 	}
 
 	public void release()

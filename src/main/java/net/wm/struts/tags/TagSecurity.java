@@ -42,7 +42,7 @@ public class TagSecurity extends BodyTagSupport
                 path = path.substring(0,slashIndex+1) + property;
             }
 
-            if ( contextPath !=null && path.startsWith(contextPath) ) {
+            if ( contextPath !=null && path.startsWith(contextPath.toLowerCase()) ) {
                 path = path.substring(contextPath.length());
             }
 

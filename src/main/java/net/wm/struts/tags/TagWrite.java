@@ -2,6 +2,8 @@ package net.wm.struts.tags;
 
 import javax.servlet.jsp.JspTagException;
 
+import org.apache.struts.util.ResponseUtils;
+
 public class TagWrite extends BaseTagSupport {
     private String property = null;
     private String noDataMessage = "无数据";
@@ -20,7 +22,7 @@ public class TagWrite extends BaseTagSupport {
         try {
             Object bean = lookup(pageContext, name, scope);
             if (bean != null) {
-                pageContext.getOut().print( getObject(bean,property) );
+                pageContext.getOut().print( ResponseUtils.filter(String.valueOf(getObject(bean,property))) );
             }
             else
             {
@@ -28,6 +30,7 @@ public class TagWrite extends BaseTagSupport {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new JspTagException(ex.toString());
         }
         return EVAL_PAGE;
     }

@@ -15,6 +15,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.jfree.data.time.Day;
+import org.jfree.data.time.Month;
 import org.junit.Test;
 
 public class ChartTest {
@@ -48,6 +50,22 @@ public class ChartTest {
 		}
 		assertNull(Chart.getDefaultInstance(99));
 		assertEquals(0, Chart.getDefaultInstance(Chart.BAR_CHART).getChartByBytes("png", 300, 200).length);
+	}
+
+	@Test
+	public void timeSeriesRunsPastMonthAndYearEnd() throws Exception {
+		TimeSeriesChart chart = (TimeSeriesChart) Chart.getDefaultInstance(Chart.TIMESERIES_CHART);
+		chart.setRowKeys(new String[] { "a" }, null);
+		chart.setTimeYear(2024);
+		chart.setTimeMonth(12);
+		chart.setTimeDay(30);
+		chart.setDataset(new double[][] { { 1, 2, 3 } }, null);
+		assertEquals(new Day(1, 1, 2025), chart.dataset.getSeries(0).getTimePeriod(2));
+		chart.setTimeDay(-1);
+		chart.setTimeMonth(11);
+		chart.setDataset(new double[][] { { 1, 2, 3 } }, null);
+		assertEquals(new Month(1, 2025), chart.dataset.getSeries(0).getTimePeriod(2));
+		assertTrue(chart.getChartByBytes("png", 300, 200).length > 0);
 	}
 
 	@Test

@@ -8,6 +8,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.wm.struts.common.Options;
 
 import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
@@ -24,7 +30,8 @@ public class ExamplePageTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		container = new Container(new Configuration().randomHttpPort());
-		container.deployClasspathAsWebApp("/ysfp", new File("src/main/webapp"));
+		// 上下文路径带大写字母
+		container.deployClasspathAsWebApp("/YSFP", new File("src/main/webapp"));
 		base = "http://localhost:" + container.getConfiguration().getHttpPort();
 	}
 
@@ -49,7 +56,7 @@ public class ExamplePageTest {
 	}
 
 	static String page(String query) throws Exception {
-		return new String(get("/ysfp/index.jsp?" + query), "UTF-8");
+		return new String(get("/YSFP/index.jsp?" + query), "UTF-8");
 	}
 
 	static void contains(String html, String part) {
@@ -62,8 +69,9 @@ public class ExamplePageTest {
 		contains(html, "<p>共12张发票");
 		contains(html, "<p>每页5张</p>");
 		contains(html, "查询：&lt;b&gt;&amp;");
+		contains(html, "关键字：&lt;b&gt;&amp;");
 		contains(html, "<option selected value=\"02\">代开发票</option>");
-		contains(html, "<A href=\"javascript:headertj('/ysfp/index.jsp?q=%253Cb%253E%2526&sortCol=fphm&sortType=asc');\">发票号码</A>");
+		contains(html, "<A href=\"javascript:headertj('/YSFP/index.jsp?q=%253Cb%253E%2526&sortCol=fphm&sortType=asc');\">发票号码</A>");
 		contains(html, "<tr class=\"odd\">\n    <td>1</td>\n    <td>10000001</td>\n    <td>2024年01月01日</td>\n    <td>100.50</td>\n    <td>相符</td>");
 		contains(html, "<tr class=\"even\">\n    <td>2</td>");
 		contains(html, "<td>3</td>\n    <td>10000003</td>\n    <td>2024年01月03日</td>\n    <td>301.50</td>\n    <td></td>");
@@ -74,18 +82,36 @@ public class ExamplePageTest {
 		contains(html, "<a href=\"query.do\">查询</a>");
 		contains(html, "无管理权限");
 		assertTrue(html.indexOf("admin.do") < 0);
+		assertTrue(html.indexOf("无查询权限") < 0);
 
 		html = page("page=2");
 		contains(html, "第[<b>11</b>]条～第[<b>12</b>]条");
 		contains(html, "<td>1</td>\n    <td>10000011</td>\n    <td>2024年01月11日</td>\n    <td>1,105.50</td>");
 		contains(html, "上一页");
 		assertTrue(html.indexOf("下一页") < 0);
+
+		// 首次访问，没有查询串
+		html = new String(get("/YSFP/index.jsp"), "UTF-8");
+		contains(html, "headertj('/YSFP/index.jsp?sortCol=fphm&sortType=asc&');");
+	}
+
+	@Test
+	public void optionsTakeNumericCodes() {
+		List list = new ArrayList();
+		for (int i = 1; i <= 2; i++) {
+			Map row = new HashMap();
+			row.put("dm", new Integer(i));
+			row.put("mc", "类" + i);
+			list.add(row);
+		}
+		assertEquals("<option value=\"1\">类1</option>\n<option selected value=\"2\">类2</option>\n",
+				new Options(list, "dm", "mc", "2").getHtml());
 	}
 
 	@Test
 	public void servesChartImageOnce() throws Exception {
 		String html = page("");
-		int at = html.indexOf("/ysfp/viewChart?imageid=");
+		int at = html.indexOf("/YSFP/viewChart?imageid=");
 		String src = html.substring(at, html.indexOf('"', at));
 		contains(html, src + "\" width=\"400\" height=\"250\">");
 		byte[] png = get(src);
