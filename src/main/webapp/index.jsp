@@ -38,6 +38,9 @@
   pageContext.setAttribute("options", new Options(types, "dm", "mc", "02"));
   pageContext.setAttribute("params", new ParameterMap(request));
   request.setAttribute("messages", "共" + count + "张发票");
+  Map title = new HashMap();
+  title.put("text", "发票认证 <示例> & 标签");
+  pageContext.setAttribute("title", title);
 
   Map mk = new HashMap();
   mk.put("GNMKSTR", "/query.do");
@@ -49,8 +52,8 @@
 <body>
 <p><wm:messages/></p>
 <p>每页<wm:write name="list" property="pageSize"/>张</p>
+<h1><wm:write name="title" property="text"/></h1>
 <p>查询：<wm:parameter name="params" property="q"/></p>
-<p>关键字：<wm:write name="params" property="q"/></p>
 <select name="fplx"><wm:options name="options"/></select>
 <table>
   <tr><th>#</th><th><wm:header name="fphm">发票号码</wm:header></th><th>开票日期</th><th>金额</th><th>状态</th></tr>

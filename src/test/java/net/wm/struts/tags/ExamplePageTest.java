@@ -69,7 +69,7 @@ public class ExamplePageTest {
 		contains(html, "<p>共12张发票");
 		contains(html, "<p>每页5张</p>");
 		contains(html, "查询：&lt;b&gt;&amp;");
-		contains(html, "关键字：&lt;b&gt;&amp;");
+		contains(html, "<h1>发票认证 &lt;示例&gt; &amp; 标签</h1>");
 		contains(html, "<option selected value=\"02\">代开发票</option>");
 		contains(html, "<A href=\"javascript:headertj('/YSFP/index.jsp?q=%253Cb%253E%2526&sortCol=fphm&sortType=asc');\">发票号码</A>");
 		contains(html, "<tr class=\"odd\">\n    <td>1</td>\n    <td>10000001</td>\n    <td>2024年01月01日</td>\n    <td>100.50</td>\n    <td>相符</td>");
