@@ -139,9 +139,9 @@ public class SaxInfaceImpl implements SaxInterface
                                             result = "3";
                                             errorMsg = (new StringBuffer("认证相符--")).append("当月已认证").toString();
                                             if (!lst.contains("3"))
-                                        {
-                                            sqlList.add(dataMap);
-                                        }
+                                            {
+                                                sqlList.add(dataMap);
+                                            }
                                         }
                                         else
                                         {
