@@ -21,7 +21,7 @@ public class BaseSqlMapDao extends SqlMapDaoTemplate {
 	protected static final int PAGE_SIZE = 50; 
 	
 	/** 日志  */
-	protected static Logger log = Logger.getLogger(class$("net.wm.ibatis.sqlmapdao.BaseSqlMapDao") == null ? BaseSqlMapDao.class$("net.wm.ibatis.sqlmapdao.BaseSqlMapDao") : class$("net.wm.ibatis.sqlmapdao.BaseSqlMapDao"));
+	protected static Logger log = Logger.getLogger(BaseSqlMapDao.class);
 
 	/**
 	 * 构造函数
@@ -61,19 +61,6 @@ public class BaseSqlMapDao extends SqlMapDaoTemplate {
 		}
 		
 		return paginatedList;
-	}
-
-	/**
-	 *　取Class
-	 * @param _name String
-	 * @return Class
-	 */
-	static Class class$(String _name) {
-		try {
-			return Class.forName(_name);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 
 }

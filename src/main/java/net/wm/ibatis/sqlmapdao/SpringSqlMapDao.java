@@ -18,7 +18,7 @@ public class SpringSqlMapDao extends SqlMapClientDaoSupport {
 	/** 分页默认记录数50条 */
 	protected static final int PAGE_SIZE = 50; 
 	
-	protected static Logger log = Logger.getLogger(class$("net.wm.ibatis.sqlmapdao.SpringSqlMapDao") == null ? SpringSqlMapDao.class$("net.wm.ibatis.sqlmapdao.SpringSqlMapDao") : class$("net.wm.ibatis.sqlmapdao.SpringSqlMapDao"));
+	protected static Logger log = Logger.getLogger(SpringSqlMapDao.class);
 
 	
 	/**
@@ -60,21 +60,4 @@ public class SpringSqlMapDao extends SqlMapClientDaoSupport {
 		list = getSqlMapClientTemplate().queryForList(id, parameterObject);
 		return list;
 	}
-	
-	 /**
-     *　取Class
-     * @param _name String
-     * @return Class
-     */
-    static Class class$(String _name)
-    {
-        try
-        {
-            return Class.forName(_name);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 }

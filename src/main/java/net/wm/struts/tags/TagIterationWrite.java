@@ -38,8 +38,7 @@ public class TagIterationWrite extends TagSupport
 		try
 		{
 			int index = 0;
-			TagIterate tagIta = (TagIterate) TagSupport.findAncestorWithClass(this, 
-					(tagIterateClass==null ? (tagIterateClass = classForName("net.wm.struts.tags.TagIterate")) : tagIterateClass));
+			TagIterate tagIta = (TagIterate) TagSupport.findAncestorWithClass(this, TagIterate.class);
 			if (length > 0)
 			{
 				index = tagIta.getIndex() % length;
@@ -79,19 +78,5 @@ public class TagIterationWrite extends TagSupport
 	public void setLength(String length)
 	{
 		this.length = Integer.parseInt(length);
-	}
-	
-	static Class tagIterateClass;
-
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }
