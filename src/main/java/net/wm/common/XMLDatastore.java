@@ -448,51 +448,51 @@ public class XMLDatastore{
     }
 
   public static void main(String[] args) throws Exception{
-   XMLDatastore aaa = new XMLDatastore();
-   aaa.addProcessingInstruction("xml-stylesheet","href=\"test.xsl\" type=\"text/xsl\"");
-   Element root = aaa.createRootElement("Package");
-   Element child0 = aaa.addElement(root,"PackageHead",null);
-   aaa.addElement(child0,"BBH","1");
-   aaa.setSingleAttributeValue("//Package/PackageHead/BBH","ids","attributeText");
-   aaa.addElement(child0,"SJBBH","11111");
-   aaa.addElement(child0,"SJBLX","1111111");
-   root = aaa.addElement("//Package","Data",null);
-   Element tempElement = aaa.addElement(root,"Record",null);
-   aaa.addElement(tempElement,"CzrkSlh","12222222222222");
-   aaa.addElement(tempElement,"CzrkGmsfhm","ggggggggggggggg");
-   tempElement = aaa.addElement(root,"Record",null);
-   aaa.addElement(tempElement,"CzrkSlh","5555555555555555");
-   aaa.addElement(tempElement,"CzrkGmsfhm","hhhhhhhhhhh");
-   tempElement = aaa.addElement(root,"Record",null);
-   aaa.addElement(tempElement,"CzrkSlh","12222222222222");
-   aaa.addElement(tempElement,"CzrkGmsfhm","ggggggggggggggg");
-   tempElement = aaa.addElement(root,"Record",null);
-   aaa.addElement(tempElement,"CzrkSlh","5555555555555555");
-   aaa.addElement(tempElement,"CzrkGmsfhm","hhhhhhhhhhh");
-   tempElement = aaa.addElement(root,"Record1",null);
-   aaa.addElement(tempElement,"CzrkSlh","888888888888888");
-   aaa.addElement(tempElement,"CzrkGmsfhm","hhhhhhhhhhh");
+   XMLDatastore xmlData = new XMLDatastore();
+   xmlData.addProcessingInstruction("xml-stylesheet","href=\"test.xsl\" type=\"text/xsl\"");
+   Element root = xmlData.createRootElement("Package");
+   Element child0 = xmlData.addElement(root,"PackageHead",null);
+   xmlData.addElement(child0,"BBH","1");
+   xmlData.setSingleAttributeValue("//Package/PackageHead/BBH","ids","attributeText");
+   xmlData.addElement(child0,"SJBBH","11111");
+   xmlData.addElement(child0,"SJBLX","1111111");
+   root = xmlData.addElement("//Package","Data",null);
+   Element tempElement = xmlData.addElement(root,"Record",null);
+   xmlData.addElement(tempElement,"CzrkSlh","12222222222222");
+   xmlData.addElement(tempElement,"CzrkGmsfhm","ggggggggggggggg");
+   tempElement = xmlData.addElement(root,"Record",null);
+   xmlData.addElement(tempElement,"CzrkSlh","5555555555555555");
+   xmlData.addElement(tempElement,"CzrkGmsfhm","hhhhhhhhhhh");
+   tempElement = xmlData.addElement(root,"Record",null);
+   xmlData.addElement(tempElement,"CzrkSlh","12222222222222");
+   xmlData.addElement(tempElement,"CzrkGmsfhm","ggggggggggggggg");
+   tempElement = xmlData.addElement(root,"Record",null);
+   xmlData.addElement(tempElement,"CzrkSlh","5555555555555555");
+   xmlData.addElement(tempElement,"CzrkGmsfhm","hhhhhhhhhhh");
+   tempElement = xmlData.addElement(root,"Record1",null);
+   xmlData.addElement(tempElement,"CzrkSlh","888888888888888");
+   xmlData.addElement(tempElement,"CzrkGmsfhm","hhhhhhhhhhh");
 
-   for(int i=0;i<aaa.getLength("//Package/Data/Record/CzrkSlh");i++){
-       System.out.println(aaa.selectSingleNodeText("//Package/Data/Record/CzrkSlh",i));
-       System.out.println(aaa.selectSingleNodeText("//Package/Data/Record/CzrkGmsfhm",i));
+   for(int i=0;i<xmlData.getLength("//Package/Data/Record/CzrkSlh");i++){
+       System.out.println(xmlData.selectSingleNodeText("//Package/Data/Record/CzrkSlh",i));
+       System.out.println(xmlData.selectSingleNodeText("//Package/Data/Record/CzrkGmsfhm",i));
    }
 
-   System.out.println(aaa.getChildsLength("//Package/Data"));
-   aaa.setSingleNodeText("//Package/PackageHead/BBH","11");
-   System.out.println(aaa.getXML("UTF-8"));
+   System.out.println(xmlData.getChildsLength("//Package/Data"));
+   xmlData.setSingleNodeText("//Package/PackageHead/BBH","11");
+   System.out.println(xmlData.getXML("UTF-8"));
 
    java.io.File f1 = new java.io.File("d:\\xml.xml");
    java.io.File f2 = new java.io.File("d:\\xsl.xsl");
 
-   XMLDatastore bbb = new XMLDatastore();
+   XMLDatastore fileData = new XMLDatastore();
    FileInputStream in1 = new FileInputStream(f1);
-   bbb.loadForXMLStream(in1);
+   fileData.loadForXMLStream(in1);
    in1.close();
 
    java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
    FileInputStream in2 = new FileInputStream(f2);
-   bbb.transformNode(in2, new javax.xml.transform.stream.StreamResult(baos));
+   fileData.transformNode(in2, new javax.xml.transform.stream.StreamResult(baos));
    in2.close();
 
   System.out.println(baos.toString("UTF-8"));

@@ -14,7 +14,7 @@ import java.util.Map;
 public final class CheckRzjg {
     private DateFormat df=new SimpleDateFormat("yyyyMMdd");
     private String rzjg_dm="0";
-	  private String rzjb_sm=null;
+	  private String rzjg_sm=null;
 
 
   /**
@@ -69,7 +69,7 @@ public final class CheckRzjg {
         }
 
     }
-   rzjb_sm=strBuf.toString();
+   rzjg_sm=strBuf.toString();
   }
 
   /**
@@ -83,7 +83,7 @@ public final class CheckRzjg {
    * 结果说明
    */
 	public  String getJGSM(){
-     return rzjb_sm;
+     return rzjg_sm;
   }
   /**
    * 60位校验码的出错内容说明

@@ -419,22 +419,22 @@ public abstract class Chart implements Serializable
 							for( int xx = 0;xx < columnCodes.length;xx++ )
 							{
 								Object obj2 = map1.get(columnCodes[xx]);
-								String aaa = "0";
+								String value = "0";
 
 								if( obj2 != null )
 								{
 									if(obj2.toString().trim().length() == 0)
 									{
-										 data[i][xx] = Double.parseDouble(aaa);
+										 data[i][xx] = Double.parseDouble(value);
 									  continue;
 									}
 
-									aaa = obj2.toString();
-									data[i][xx] = Double.parseDouble(aaa.trim());
+									value = obj2.toString();
+									data[i][xx] = Double.parseDouble(value.trim());
 								}
 								else
 								{
-								data[i][xx] = Double.parseDouble(aaa);
+								data[i][xx] = Double.parseDouble(value);
 								}
 							}
 						}
@@ -445,15 +445,15 @@ public abstract class Chart implements Serializable
 							while(it.hasNext())
 							{
 								Object obj2 = it.next();
-								String aaa = "0";
+								String value = "0";
 
 								// 空值或空白按0处理
 								if( obj2 != null && obj2.toString().trim().length() != 0 )
 								{
-									aaa = obj2.toString();
+									value = obj2.toString();
 								}
 
-								data[i][x] = Double.parseDouble(aaa);
+								data[i][x] = Double.parseDouble(value);
 								x++;
 							}
 						}
@@ -543,7 +543,7 @@ public abstract class Chart implements Serializable
 							while(it.hasNext())
 							{
 								Object obj2 = it.next();
-								String aaa = "";
+								String key = "";
 
 								if( obj2 != null )
 								{
@@ -551,38 +551,38 @@ public abstract class Chart implements Serializable
 									{
 										if( obj2 instanceof java.util.Date )
 										{
-											aaa = net.wm.common.util.Tools.dateToStr( (java.util.Date)obj2, rowKeysFormat );
+											key = net.wm.common.util.Tools.dateToStr( (java.util.Date)obj2, rowKeysFormat );
 										}
 										else if( obj2 instanceof String )
 										{
-											aaa = net.wm.common.util.Tools.dateToStr( net.wm.common.util.Tools.strToDate((String)obj2), rowKeysFormat );
+											key = net.wm.common.util.Tools.dateToStr( net.wm.common.util.Tools.strToDate((String)obj2), rowKeysFormat );
 										}
 									}
 									else if(rowKeysType != null && rowKeysType.equals("number"))
 									{
-										aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
+										key = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
 									}
 									else if(rowKeysType != null && rowKeysType.equals("currency"))
 									{
-										aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
+										key = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
 									}
 									else if(rowKeysType != null && rowKeysType.equals("petcent"))
 									{
-										aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
+										key = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
 									}
 									else
 									{
-										aaa = obj2.toString();
+										key = obj2.toString();
 									}
 								}
 
-								strs[i] = aaa;
+								strs[i] = key;
 							}
 						}
 						else
 						{
 							Object obj2 = ((Map)obj1).get(rowCodes);
-							String aaa = "";
+							String key = "";
 
 							if( obj2 != null )
 							{
@@ -590,31 +590,31 @@ public abstract class Chart implements Serializable
 								{
 									if( obj2 instanceof java.util.Date )
 									{
-										aaa = net.wm.common.util.Tools.dateToStr( (java.util.Date)obj2, rowKeysFormat );
+										key = net.wm.common.util.Tools.dateToStr( (java.util.Date)obj2, rowKeysFormat );
 									}
 									else if( obj2 instanceof String )
 									{
-										aaa = net.wm.common.util.Tools.dateToStr( net.wm.common.util.Tools.strToDate((String)obj2), rowKeysFormat );
+										key = net.wm.common.util.Tools.dateToStr( net.wm.common.util.Tools.strToDate((String)obj2), rowKeysFormat );
 									}
 								}
 								else if(rowKeysType != null && rowKeysType.equals("number"))
 								{
-									aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
+									key = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
 								}
 								else if(rowKeysType != null && rowKeysType.equals("currency"))
 								{
-									aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
+									key = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
 								}
 								else if(rowKeysType != null && rowKeysType.equals("petcent"))
 								{
-									aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
+									key = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),rowKeysFormat );
 								}
 								else
 								{
-									aaa = obj2.toString();
+									key = obj2.toString();
 								}
 							}
-							strs[i] = aaa;
+							strs[i] = key;
 						}
 					}
 				}
@@ -656,7 +656,7 @@ public abstract class Chart implements Serializable
 							while( it.hasNext() )
 							{
 								Object obj2 = it.next();
-								String aaa = "";
+								String key = "";
 
 								if( obj2 != null )
 								{
@@ -664,42 +664,42 @@ public abstract class Chart implements Serializable
 									{
 										if( obj2 instanceof java.util.Date )
 										{
-											aaa = net.wm.common.util.Tools.dateToStr( (java.util.Date)obj2, columnKeysFormat );
+											key = net.wm.common.util.Tools.dateToStr( (java.util.Date)obj2, columnKeysFormat );
 										}
 										else if( obj2 instanceof String )
 										{
-											aaa = net.wm.common.util.Tools.dateToStr( net.wm.common.util.Tools.strToDate((String)obj2), columnKeysFormat );
+											key = net.wm.common.util.Tools.dateToStr( net.wm.common.util.Tools.strToDate((String)obj2), columnKeysFormat );
 										}
 										else
 										{
-											aaa = obj2.toString();
+											key = obj2.toString();
 										}
 									}
 									else if(columnKeysType != null && columnKeysType.equals("number"))
 									{
-										aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
+										key = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
 									}
 									else if(columnKeysType != null && columnKeysType.equals("currency"))
 									{
-										aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
+										key = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
 									}
 									else if(columnKeysType != null && columnKeysType.equals("petcent"))
 									{
-										aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
+										key = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
 									}
 									else
 									{
-										aaa = obj2.toString();
+										key = obj2.toString();
 									}
 								}
 
-								strs[i] = aaa;
+								strs[i] = key;
 							}
 						}
 						else
 						{
 							Object obj2 = ((Map)obj1).get(columnCodes);
-							String aaa = "";
+							String key = "";
 
 							if( obj2 != null )
 							{
@@ -707,36 +707,36 @@ public abstract class Chart implements Serializable
 								{
 									if( obj2 instanceof java.util.Date )
 									{
-										aaa = net.wm.common.util.Tools.dateToStr( (java.util.Date)obj2, columnKeysFormat );
+										key = net.wm.common.util.Tools.dateToStr( (java.util.Date)obj2, columnKeysFormat );
 									}
 									else if( obj2 instanceof String )
 									{
-										aaa = net.wm.common.util.Tools.dateToStr( net.wm.common.util.Tools.strToDate((String)obj2), columnKeysFormat );
+										key = net.wm.common.util.Tools.dateToStr( net.wm.common.util.Tools.strToDate((String)obj2), columnKeysFormat );
 									}
 									else
 									{
-										aaa = obj2.toString();
+										key = obj2.toString();
 									}
 								}
 								else if( columnKeysType != null && columnKeysType.equals("number") )
 								{
-									aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
+									key = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
 								}
 								else if( columnKeysType != null && columnKeysType.equals("currency") )
 								{
-									aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
+									key = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
 								}
 								else if( columnKeysType != null && columnKeysType.equals("petcent") )
 								{
-									aaa = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
+									key = net.wm.common.util.Tools.getDouble( String.valueOf(obj2),columnKeysFormat );
 								}
 								else
 								{
-									aaa = obj2.toString();
+									key = obj2.toString();
 								}
 							}
 
-							strs[i] = aaa;
+							strs[i] = key;
 						}
 					}
 				}

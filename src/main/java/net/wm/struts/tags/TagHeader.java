@@ -73,40 +73,40 @@ public class TagHeader extends BodyTagSupport {
         }
      }else{
         // strip existing sortCol/sortType parameters before appending new ones
-        boolean ajdls = false;
+        boolean sortColFirst = false;
 
         if(queryString.indexOf("&sortCol")>=0){
-            String aaa = queryString.substring(queryString.indexOf("sortCol"));
+            String param = queryString.substring(queryString.indexOf("sortCol"));
 
-            if(aaa.indexOf("&")>=0)
-               aaa = aaa.substring(0,aaa.indexOf("&"));
+            if(param.indexOf("&")>=0)
+               param = param.substring(0,param.indexOf("&"));
 
-            queryString = replace(queryString,"&"+aaa,"");
+            queryString = replace(queryString,"&"+param,"");
         }else if(queryString.indexOf("sortCol")>=0){
-          String aaa = queryString.substring(queryString.indexOf("sortCol"));
+          String param = queryString.substring(queryString.indexOf("sortCol"));
 
-          if(aaa.indexOf("&")>=0)
-             aaa = aaa.substring(0,aaa.indexOf("&"));
+          if(param.indexOf("&")>=0)
+             param = param.substring(0,param.indexOf("&"));
 
-          queryString = replace(queryString,aaa,"");
-          ajdls = true;
+          queryString = replace(queryString,param,"");
+          sortColFirst = true;
 
         }
 
         if(queryString.indexOf("&sortType")>=0){
-           String aaa = queryString.substring(queryString.indexOf("sortType"));
+           String param = queryString.substring(queryString.indexOf("sortType"));
 
-           if(aaa.indexOf("&")>=0)
-               aaa = aaa.substring(0,aaa.indexOf("&")+(ajdls ? 1 : 0));
+           if(param.indexOf("&")>=0)
+               param = param.substring(0,param.indexOf("&")+(sortColFirst ? 1 : 0));
 
-            queryString = replace(queryString,"&"+aaa,"");
+            queryString = replace(queryString,"&"+param,"");
         }else if(queryString.indexOf("sortType")>=0){
-            String aaa = queryString.substring(queryString.indexOf("sortType"));
+            String param = queryString.substring(queryString.indexOf("sortType"));
 
-            if(aaa.indexOf("&")>=0)
-               aaa = aaa.substring(0,aaa.indexOf("&")+(ajdls ? 1 : 0));
+            if(param.indexOf("&")>=0)
+               param = param.substring(0,param.indexOf("&")+(sortColFirst ? 1 : 0));
 
-            queryString = replace(queryString,aaa,"");
+            queryString = replace(queryString,param,"");
         }
 
         if(name.equals(sortCol)){

@@ -34,24 +34,24 @@ public class TagNotSecurity extends BodyTagSupport
 			String contextPath = (request.getContextPath() == null) ? ""
 					: request.getContextPath();
 
-			String mkqxs = null;
+			String path = null;
 
 			if (property.toLowerCase().startsWith("/ty_mks"))
 			{
 				// 使用绝对地址
-				mkqxs = property;
+				path = property;
 			}
 			else
 			{
-				mkqxs = request.getRequestURI().toLowerCase();
+				path = request.getRequestURI().toLowerCase();
 
-				int intxxs = mkqxs.lastIndexOf("/");
-				mkqxs = mkqxs.substring(0, intxxs + 1) + property;
+				int slashIndex = path.lastIndexOf("/");
+				path = path.substring(0, slashIndex + 1) + property;
 			}
 
-			if (contextPath != null && mkqxs.startsWith(contextPath.toLowerCase())) // 如果以上下文路径开始
-				mkqxs = mkqxs.substring(contextPath.length());
-			if (!UserInfo.getUserInfo(pageContext.getSession()).isAllow(mkqxs))
+			if (contextPath != null && path.startsWith(contextPath.toLowerCase())) // 如果以上下文路径开始
+				path = path.substring(contextPath.length());
+			if (!UserInfo.getUserInfo(pageContext.getSession()).isAllow(path))
 				// 无此权限时输出标签体
 				out.print(body.getString());
 			return SKIP_BODY;

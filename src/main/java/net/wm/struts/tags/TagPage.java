@@ -68,21 +68,21 @@ public class TagPage  extends BaseTagSupport
 			}
 			else if (queryString.indexOf("&page=") >= 0)
 			{
-				String aaa = queryString.substring(queryString.indexOf("&page=") + 1);
-				if (aaa.indexOf("&") >= 0)
+				String param = queryString.substring(queryString.indexOf("&page=") + 1);
+				if (param.indexOf("&") >= 0)
 				{
-					aaa = aaa.substring(0,aaa.indexOf("&"));
+					param = param.substring(0,param.indexOf("&"));
 				}
-				queryString = replace(queryString,"&"+aaa,"");
+				queryString = replace(queryString,"&"+param,"");
 			}
 			else if (queryString.startsWith("page="))
 			{
-				String aaa = queryString.substring(queryString.indexOf("page"));
-				if (aaa.indexOf("&") >= 0)
+				String param = queryString.substring(queryString.indexOf("page"));
+				if (param.indexOf("&") >= 0)
 				{
-					aaa = aaa.substring(0,aaa.indexOf("&") + 1);
+					param = param.substring(0,param.indexOf("&") + 1);
 				}
-				queryString = replace(queryString,aaa,"");
+				queryString = replace(queryString,param,"");
 			}
 			
 			int pageCount = recordCount > -1 ? (recordCount + pageSize - 1) / pageSize :  0;
