@@ -183,7 +183,7 @@ public class XMLDatastore{
 
     private org.w3c.dom.Document convert(org.jdom.Document doc) throws org.jdom.JDOMException{
       org.jdom.output.DOMOutputter output_dom = new org.jdom.output.DOMOutputter();
-      return (org.w3c.dom.Document)output_dom.output(doc);
+      return output_dom.output(doc);
     }
 
     private org.jdom.Document convert(org.w3c.dom.Document doc){
@@ -330,7 +330,7 @@ public class XMLDatastore{
 
     public List selectNodes(String xPathNodeName) throws Exception{
         org.jdom.xpath.XPath xPath = org.jdom.xpath.XPath.newInstance(xPathNodeName);
-        return (List) xPath.selectNodes(this.jdomDoc.getRootElement());
+        return xPath.selectNodes(this.jdomDoc.getRootElement());
     }
 
     public boolean removeNode(String xPathNodeName,String nodeName) throws Exception {

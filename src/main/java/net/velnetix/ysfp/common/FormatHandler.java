@@ -23,8 +23,8 @@ public class FormatHandler extends DefaultHandler
 
   private void print(SAXParseException x)
   {
-    String out = message.format(new Object[]{new StringBuffer("第").append(new Integer(x.getLineNumber())).append("行").toString(), new StringBuffer("第").append(new Integer(x.getColumnNumber())).append("列").toString(), new StringBuffer("错误原因：").append(x.getMessage()).toString()});
-    strBuf.append(new StringBuffer(String.valueOf(out)).append("\r\n").toString());
+    String out = message.format(new Object[]{new StringBuffer("第").append(x.getLineNumber()).append("行").toString(), new StringBuffer("第").append(x.getColumnNumber()).append("列").toString(), new StringBuffer("错误原因：").append(x.getMessage()).toString()});
+    strBuf.append(out).append("\r\n");
   }
 
   public void warning(SAXParseException x)

@@ -109,25 +109,22 @@ public class SaxInfaceImpl implements SaxInterface
                     }
                     dataMap.put("fprzsqid", seqValue);
                     String sendStr = (new StringBuffer()).append(getWinString(dataMap)).append("<!--over-->").toString();
-                    long begin = new Date().getTime();
-                    String str = null;
-                    str = wSocket.sendData(sendStr);
+                    String str = wSocket.sendData(sendStr);
                     if (str != null && str.length() > 0)
                     {
                         net.velnetix.xml.sax.SAXReader sreader = new net.velnetix.xml.sax.SAXReader();
                         sreader.parse(str.getBytes("UTF-8"));
-                        String res1 = sreader.getValue("data.flag");
-                        String res2 = sreader.getValue("data.result");
+                        String flag = sreader.getValue("data.flag");
+                        String decrypted = sreader.getValue("data.result");
                         CheckRzjg cr = new CheckRzjg();
-                        cr.init(res1 != null && !res1.equals("")? res1 : "-4", res2, dataMap);
+                        cr.init(flag != null && !flag.equals("")? flag : "-4", decrypted, dataMap);
                         result = cr.getJGDM();
                         errorMsg = cr.getJGSM();
                         if (result != null && result.length() > 0)
                         {
-                            Object mx = getRzjgmx(dataMap);
-                            if (mx != null && ((List)mx).size() > 0)
+                            List lst = (List)getRzjgmx(dataMap);
+                            if (lst != null && lst.size() > 0)
                             {
-                                List lst = (List)mx;
                                 if (lst.contains(result))
                                 {
                                     if (result.equals("0"))

@@ -47,7 +47,7 @@ public class RzEjbBean implements SessionBean {
 			
 			wSocket = new WindowSocket(readProp.getProperty("win.address"),
 			Integer.parseInt(readProp.getProperty("win.port")));
-			rzFileValidate = readProp.getProperty("rz.file.validate").equalsIgnoreCase("true")?true:false;
+			rzFileValidate = readProp.getProperty("rz.file.validate").equalsIgnoreCase("true");
 			
 			
 	}

@@ -21,7 +21,6 @@ public class YcrzSqlMapDao extends BaseSqlMapDao implements YcrzIface
 	 */
 	public int insertRzmx(Object obj) throws Exception
 	{
-		int retValue=1;
 		List list = (List)obj;
 		this.startBatch();
 
@@ -38,8 +37,7 @@ public class YcrzSqlMapDao extends BaseSqlMapDao implements YcrzIface
 		  	}
 		}
 
-		retValue=this.executeBatch();
-		return retValue;
+		return this.executeBatch();
 	}
 
 	/**

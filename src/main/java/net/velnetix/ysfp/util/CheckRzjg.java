@@ -96,8 +96,7 @@ public final class CheckRzjg {
       //用于判断是否为运输发票
       String fplx=dataMap.get("fplx_dm").toString();
       //用于截取发票密文中的内容
-			String temp=null;
-			temp = str.substring(0,8); //发票号码
+			String temp=str.substring(0,8); //发票号码
       //dataMap.get("fphm")则为发票号码
       //两者做比较，以做对比
 			if(!dataMap.get("fphm").toString().equals(temp)) 

@@ -41,7 +41,7 @@ public class ResultMap extends LinkedHashMap implements Serializable {
 			}
 			// 时间类型不作转换
 			if (value instanceof Date) {
-				return super.put(key, (Date) value);
+				return super.put(key, value);
 			}
 			// 数字类型转为字符串
 			if (value instanceof Number) {

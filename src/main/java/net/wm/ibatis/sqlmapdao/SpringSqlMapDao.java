@@ -56,8 +56,6 @@ public class SpringSqlMapDao extends SqlMapClientDaoSupport {
 	
 	@SuppressWarnings("unchecked")
 	public List queryForList(String id, Object parameterObject) throws Exception {
-		List list =null;
-		list = getSqlMapClientTemplate().queryForList(id, parameterObject);
-		return list;
+		return getSqlMapClientTemplate().queryForList(id, parameterObject);
 	}
 }

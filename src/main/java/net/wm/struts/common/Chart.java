@@ -350,14 +350,12 @@ public abstract class Chart implements Serializable
 
 		try
 		{
-			Object obj = createChart();
+			JFreeChart jFreeChart = createChart();
 
-			if( obj == null )
+			if( jFreeChart == null )
 			{
 				return new byte[0];
 			}
-
-			JFreeChart jFreeChart = (JFreeChart)obj;
 
 			// 进行渲染操作
 			ChartRenderingInfo info = new
@@ -464,7 +462,7 @@ public abstract class Chart implements Serializable
 			}
 		}
 
-		return (double [][])null;
+		return null;
 	}
 
 	/**

@@ -29,7 +29,7 @@ class TimeSeriesChart extends Chart {
         dataTitle,
         dataset, isShowPic, isTool, isURL);
     chart.setBackgroundPaint(this.backgroundPaint);
-    XYPlot plot = (XYPlot) chart.getXYPlot();
+    XYPlot plot = chart.getXYPlot();
     plot.setNoDataMessage("无数据");
     plot.setForegroundAlpha(0.8f);
 

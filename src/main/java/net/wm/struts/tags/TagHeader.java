@@ -141,8 +141,6 @@ public class TagHeader extends BodyTagSupport {
   }
 
   protected String replace(String rStr, String rFix, String rRep) {
-    String gRtnStr = rStr;
-
     if (rStr == null || rFix == null || rRep == null) return rStr;
 
     int idx1 = 0;
@@ -160,8 +158,6 @@ public class TagHeader extends BodyTagSupport {
 
     sb.append(rStr.substring(idx1, rStr.length()));
 
-    gRtnStr = sb.toString();
-
-    return gRtnStr;
+    return sb.toString();
   }
 }

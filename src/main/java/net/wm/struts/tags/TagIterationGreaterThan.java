@@ -13,11 +13,10 @@ public class TagIterationGreaterThan extends BaseBodyTagSupport {
 
       // "req_" prefix: compare against an attribute looked up by the remaining name
       if (compareValue.startsWith("req_")) {
-        Object obj_temp = (Object) lookup(pageContext,
+        compareValue = (String) lookup(pageContext,
             compareValue.substring(compareValue.indexOf("req_") + 4,
                                    compareValue.length()),
                                    scope);
-        compareValue = (String) obj_temp;
       }
 
       if (colType != null && colType.equals("date")) {

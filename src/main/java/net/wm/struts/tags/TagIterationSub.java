@@ -58,8 +58,8 @@ public class TagIterationSub extends BaseTagSupport
 
 	public void setScale(String scale)
 	{
-		this.scale = (scale.equalsIgnoreCase("true") || scale
-				.equalsIgnoreCase("yes")) ? true : false;
+		this.scale = scale.equalsIgnoreCase("true") || scale
+				.equalsIgnoreCase("yes");
 	}
 
 	public int doStartTag() throws JspTagException

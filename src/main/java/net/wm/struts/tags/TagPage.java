@@ -231,8 +231,7 @@ public class TagPage  extends BaseTagSupport
 			idx2 = rStr.indexOf(rFix,idx1);
 		}
 		sb.append(rStr.substring(idx1,rStr.length()));
-		String gRtnStr = sb.toString();
-		return gRtnStr;
+		return sb.toString();
 	}
 
 	/* 转义后嵌入脚本字符串常量 */
