@@ -17,25 +17,7 @@ public class DaoConfig {
   }
 
   public static synchronized DaoManager getDaoManager() {
-    try {
-      if (instanseMap.containsKey(daoResource)) {
-        return (DaoManager) instanseMap.get(daoResource);
-      } else {
-        Reader reader = Resources.getResourceAsReader(daoResource);
-        try {
-          DaoManager daoManager = DaoManagerBuilder.buildDaoManager(reader);
-          instanseMap.put(daoResource, daoManager);
-          return daoManager;
-        }
-        finally {
-          reader.close();
-        }
-      }
-    }
-    catch (Exception e) {
-      throw new RuntimeException("Could not initialize DaoConfig.  Cause: " +
-                                 e, e);
-    }
+    return getDaoManager(daoResource);
   }
 
   public static synchronized DaoManager getDaoManager(String newDaoResource) {
